@@ -1,0 +1,83 @@
+// Stand-in for the product's member identity: name, host, port, vm kind, groups and version.
+package org.apache.geode.distributed.internal.membership;
+
+import java.util.List;
+
+import org.apache.geode.distributed.DistributedMember;
+import org.apache.geode.internal.serialization.KnownVersion;
+
+public class InternalDistributedMember implements DistributedMember {
+  private final String name;
+  private final String host;
+  private final int port;
+  private final int vmKind;
+  private final List<String> groups;
+  private final KnownVersion version;
+
+  public InternalDistributedMember(String name, String host, int port, int vmKind,
+      List<String> groups, KnownVersion version) {
+    this.name = name;
+    this.host = host;
+    this.port = port;
+    this.vmKind = vmKind;
+    this.groups = List.copyOf(groups);
+    this.version = version;
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public String getHost() {
+    return host;
+  }
+
+  public int getMembershipPort() {
+    return port;
+  }
+
+  public int getVmKind() {
+    return vmKind;
+  }
+
+  public List<String> getGroups() {
+    return groups;
+  }
+
+  public KnownVersion getVersion() {
+    return version;
+  }
+
+  @Override
+  public String getId() {
+    return host + "(" + name + ":" + vmKind + ")" + ":" + port;
+  }
+
+  @Override
+  public String getUniqueId() {
+    return getId() + "<" + version + ">";
+  }
+
+  @Override
+  public int compareTo(DistributedMember other) {
+    return getUniqueId().compareTo(other.getUniqueId());
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    return other instanceof InternalDistributedMember
+        && getUniqueId().equals(((InternalDistributedMember) other).getUniqueId());
+  }
+
+  @Override
+  public int hashCode() {
+    return getUniqueId().hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return getId();
+  }
+}
