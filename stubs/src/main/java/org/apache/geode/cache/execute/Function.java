@@ -5,7 +5,10 @@ import java.io.Serializable;
 
 public interface Function<T> extends Serializable {
 
-  String getId();
+  /** the function's id; by default its class name */
+  default String getId() {
+    return getClass().getName();
+  }
 
   void execute(FunctionContext<T> context);
 

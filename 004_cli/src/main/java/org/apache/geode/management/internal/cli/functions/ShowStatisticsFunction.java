@@ -13,7 +13,7 @@ public class ShowStatisticsFunction implements InternalFunction<String[]> {
 
   @Override
   public String getId() {
-    return ShowMissingDiskStoresFunction.class.getName();
+    return ShowStatisticsFunction.class.getName();
   }
 
   @Override

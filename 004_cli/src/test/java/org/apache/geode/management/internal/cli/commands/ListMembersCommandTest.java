@@ -56,7 +56,7 @@ class ListMembersCommandTest {
         .getColumnHeaders().size());
     assertEquals(4, rows.size());
     List<String> server1 = rows.get(1);
-    assertEquals(List.of("localhost", "40404", "0", "zone-a"),
+    assertEquals(List.of("localhost", "40404", "4", "zone-a"),
         List.of(server1.get(4), server1.get(5), server1.get(9), server1.get(10)));
     assertEquals(List.of("", "", "", "", "", "40405", "", "", "", "", "", ""), rows.get(2));
     assertEquals(List.of("server2", "Not Available", "Not Available", "Not Available",
