@@ -1,9 +1,12 @@
 package org.apache.geode.internal.lang.utils;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Optional;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,6 +44,15 @@ public class PathUtils {
   public static Path resolveGemFirePath() {
     // An empty path made absolute is the current working directory.
     return resolveGemFirePathIfSet().orElse(Paths.get("").toAbsolutePath());
+  }
+
+  /**
+   * The paths as one printable list, joined by the platform's path separator (":" on Unix, ";" on
+   * Windows), the way a list of directories is given on a command line.
+   */
+  @NotNull
+  public static String toPathList(@NotNull List<Path> paths) {
+    return paths.stream().map(Path::toString).collect(Collectors.joining(File.pathSeparator));
   }
 
   @NotNull

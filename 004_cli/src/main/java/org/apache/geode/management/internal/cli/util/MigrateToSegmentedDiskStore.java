@@ -1,7 +1,7 @@
 package org.apache.geode.management.internal.cli.util;
 
 import com.vmware.gemfire.common.internal.nio.file.DataStorageUnit;
-import com.vmware.gemfire.common.internal.util.nio.file.PathUtils;
+import org.apache.geode.internal.lang.utils.PathUtils;
 
 import java.io.File;
 import java.io.IOException;
