@@ -12,7 +12,7 @@ public class JarDeploymentService {
 
   /** Deploys a module that depends on the given modules. */
   public synchronized void deploy(String moduleName, List<String> dependencies) {
-    deployments.put(moduleName, new DeploymentInfo(moduleName, dependencies));
+    deployments.put(moduleName, new DeploymentInfo(dependencies));
   }
 
   public synchronized void undeploy(String moduleName) {

@@ -36,10 +36,6 @@ public class RegionDescriptionPerMember implements Serializable {
     }
   }
 
-  public String getName() {
-    return name;
-  }
-
   public int getSize() {
     return size;
   }

@@ -118,6 +118,8 @@ class MemberFunctionsTest {
     assertEquals("Region /invoices is being created in member server1. Please wait till region is"
         + " ready", run(new GetRegionVerboseDescriptionFunction(), new Object[] {"/invoices"}));
     assertNull(run(new GetRegionVerboseDescriptionFunction(), new Object[] {"/missing"}));
+    assertInstanceOf(ClassCastException.class,
+        run(new GetRegionVerboseDescriptionFunction(), new Object[] {42}));
   }
 
   @Test
@@ -125,6 +127,8 @@ class MemberFunctionsTest {
     RegionConfig.Index index = new RegionConfig.Index("byName", "c.name", "/customers c");
     assertEquals("server1 OK: ", text(run(new ManageIndexDefinitionFunction(), index)));
     assertEquals(Set.of(index), IndexDefinition.indexDefinitions);
+    assertTrue(text(run(new ManageIndexDefinitionFunction(), "byName"))
+        .startsWith("server1 ERROR: java.lang.ClassCastException"));
     run(new ManageIndexDefinitionFunction(), null);
     assertTrue(IndexDefinition.indexDefinitions.isEmpty());
   }

@@ -1,19 +1,13 @@
-// Stand-in for the product's deployment information: a deployed module and its dependencies.
+// Stand-in for the product's deployment information: the dependencies of a deployed module.
 package com.vmware.gemfire.deployment.modules.internal.info;
 
 import java.util.List;
 
 public class DeploymentInfo {
-  private final String moduleName;
   private final List<String> dependencies;
 
-  public DeploymentInfo(String moduleName, List<String> dependencies) {
-    this.moduleName = moduleName;
+  public DeploymentInfo(List<String> dependencies) {
     this.dependencies = List.copyOf(dependencies);
-  }
-
-  public String getModuleName() {
-    return moduleName;
   }
 
   public List<String> getDependencies() {
