@@ -77,6 +77,11 @@ public class Server<C, M> {
     try {
       while (!closed) {
         Socket socket = serverSocket.accept();
+        if (closed) {
+          // a client that connected while the server was closing
+          socket.close();
+          return;
+        }
         sockets.add(socket);
         startThread(() -> serve(socket), "tcp-connection-" + socket.getRemoteSocketAddress());
       }

@@ -114,6 +114,11 @@ public class TCPMessenger<ID extends MemberIdentifier> {
       CompletableFuture<Void> sendFuture) {
     Set<ID> failed = new HashSet<>();
     for (ID recipient : recipients) {
+      if (recipient.equals(localMember)) {
+        // delivered here: a reply over this member's own connection would wait for itself
+        receive(localMember, message);
+        continue;
+      }
       TCPClientData<ID> clientData =
           new TCPClientData<>(localMember, authenticator.getCredentials(recipient));
       try {
