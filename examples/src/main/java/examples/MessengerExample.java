@@ -45,7 +45,7 @@ public class MessengerExample {
     System.out.println("view: " + view.get().getMembers());
 
     messengers.get(0).send(new TextMessage("hello from member1",
-        List.of(messengers.get(1).getMemberID(), messengers.get(2).getMemberID())));
+        messengers.get(1).getMemberID(), messengers.get(2).getMemberID()));
     received.await(5, TimeUnit.SECONDS);
 
     QuorumChecker quorumChecker = messengers.get(0).getQuorumChecker();
@@ -79,7 +79,7 @@ public class MessengerExample {
   }
 
   /** accepts the members that present the example's secret */
-  private static class SharedSecret implements Authenticator<InternalDistributedMember> {
+  public static class SharedSecret implements Authenticator<InternalDistributedMember> {
     @Override
     public Properties getCredentials(InternalDistributedMember member) {
       Properties credentials = new Properties();
@@ -93,19 +93,20 @@ public class MessengerExample {
     }
   }
 
-  private static class TextMessage implements Message<InternalDistributedMember>, Serializable {
+  /** a text to the given members, or to all members of the view when none are given */
+  public static class TextMessage implements Message<InternalDistributedMember>, Serializable {
     private final String text;
     private final List<InternalDistributedMember> recipients;
     private InternalDistributedMember sender;
 
-    TextMessage(String text, List<InternalDistributedMember> recipients) {
+    public TextMessage(String text, InternalDistributedMember... recipients) {
       this.text = text;
-      this.recipients = recipients;
+      this.recipients = List.of(recipients);
     }
 
     @Override
     public boolean forAll() {
-      return false;
+      return recipients.isEmpty();
     }
 
     @Override

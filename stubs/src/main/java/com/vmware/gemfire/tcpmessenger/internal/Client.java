@@ -1,4 +1,4 @@
-// Stand-in for the TCP library's client: plain sockets, one connection per server, opened with the handshake.
+// Stand-in for the TCP library's client: plain sockets, one connection per server.
 package com.vmware.gemfire.tcpmessenger.internal;
 
 import java.io.BufferedOutputStream;

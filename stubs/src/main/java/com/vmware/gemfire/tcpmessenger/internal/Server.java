@@ -1,4 +1,4 @@
-// Stand-in for the TCP library's server: plain sockets; it reads each client's handshake, then its messages.
+// Stand-in for the TCP library's server: plain sockets, a handshake, then a client's messages.
 package com.vmware.gemfire.tcpmessenger.internal;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the membership API's member identity: the address, port and version a messenger needs.
+// Stand-in for the membership API's member id: the address, port and version a messenger needs.
 package org.apache.geode.distributed.internal.membership.api;
 
 import org.apache.geode.internal.serialization.BasicSerializable;

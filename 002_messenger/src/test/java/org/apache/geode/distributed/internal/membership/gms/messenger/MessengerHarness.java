@@ -1,9 +1,9 @@
 package org.apache.geode.distributed.internal.membership.gms.messenger;
 
 import com.vmware.gemfire.tcpmessenger.internal.ssl.SslConfiguration;
+import examples.MessengerExample;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -11,7 +11,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,7 +19,6 @@ import java.util.function.Function;
 
 import org.apache.geode.distributed.internal.membership.InternalDistributedMember;
 import org.apache.geode.distributed.internal.membership.MemberIdentifierFactoryImpl;
-import org.apache.geode.distributed.internal.membership.api.Authenticator;
 import org.apache.geode.distributed.internal.membership.api.MemberStartupException;
 import org.apache.geode.distributed.internal.membership.api.MembershipConfig;
 import org.apache.geode.distributed.internal.membership.api.MembershipInformation;
@@ -56,7 +54,8 @@ class MessengerHarness implements AutoCloseable {
     MultiprotocolMessenger<InternalDistributedMember> messenger = new MultiprotocolMessenger<>(
         new DSFIDSerializer(), config, FACTORY, manager, () -> view, () -> null, member -> {
         }, Function.identity(), (member, reason) -> queue(name).add("check " + member.getName()),
-        () -> false, new Secret(), new SslConfiguration(), null, sendOnlyUdp);
+        () -> false, new MessengerExample.SharedSecret(), new SslConfiguration(), null,
+        sendOnlyUdp);
     messenger.init(new Services<>(config, FACTORY, manager));
     messengers.add(messenger);
     return messenger;
@@ -124,57 +123,6 @@ class MessengerHarness implements AutoCloseable {
       } catch (NullPointerException e) {
         // never started
       }
-    }
-  }
-
-  private static class Secret implements Authenticator<InternalDistributedMember> {
-    @Override
-    public Properties getCredentials(InternalDistributedMember member) {
-      Properties credentials = new Properties();
-      credentials.setProperty("secret", "harness");
-      return credentials;
-    }
-
-    @Override
-    public String authenticate(InternalDistributedMember member, Properties credentials) {
-      return "harness".equals(credentials.getProperty("secret")) ? null : "wrong secret";
-    }
-  }
-
-  static class TestMessage implements Message<InternalDistributedMember>, Serializable {
-    private final String text;
-    private final List<InternalDistributedMember> recipients;
-    private InternalDistributedMember sender;
-
-    /** a message to the given members, or to the whole view when there are none */
-    TestMessage(String text, InternalDistributedMember... recipients) {
-      this.text = text;
-      this.recipients = List.of(recipients);
-    }
-
-    @Override
-    public boolean forAll() {
-      return recipients.isEmpty();
-    }
-
-    @Override
-    public List<InternalDistributedMember> getRecipients() {
-      return recipients;
-    }
-
-    @Override
-    public InternalDistributedMember getSender() {
-      return sender;
-    }
-
-    @Override
-    public void setSender(InternalDistributedMember sender) {
-      this.sender = sender;
-    }
-
-    @Override
-    public String toString() {
-      return text;
     }
   }
 }

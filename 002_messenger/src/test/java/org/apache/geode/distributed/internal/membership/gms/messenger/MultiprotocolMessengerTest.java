@@ -1,16 +1,18 @@
 package org.apache.geode.distributed.internal.membership.gms.messenger;
 
-import static org.apache.geode.distributed.internal.membership.gms.messenger.MessengerHarness.member;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import examples.MessengerExample.TextMessage;
 
 import java.net.BindException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
@@ -18,7 +20,6 @@ import org.junit.jupiter.api.Test;
 
 import org.apache.geode.distributed.internal.membership.InternalDistributedMember;
 import org.apache.geode.distributed.internal.membership.api.MemberStartupException;
-import org.apache.geode.distributed.internal.membership.gms.messenger.MessengerHarness.TestMessage;
 import org.apache.geode.internal.serialization.KnownVersion;
 
 class MultiprotocolMessengerTest {
@@ -70,20 +71,20 @@ class MultiprotocolMessengerTest {
     var c = harness.start("c", KnownVersion.GEMFIRE_9_15_0, range);
     var udpOnly = harness.create("u", KnownVersion.CURRENT, range, true, null);
     udpOnly.start();
-    for (var messenger : java.util.List.of(b, c)) {
+    for (var messenger : List.of(b, c)) {
       String name = messenger.getMemberID().getName();
-      messenger.getTcpMessenger().addHandler(TestMessage.class,
+      messenger.getTcpMessenger().addHandler(TextMessage.class,
           message -> harness.record(name, "tcp:", message));
-      messenger.getJGroupsMessenger().addHandler(TestMessage.class,
+      messenger.getJGroupsMessenger().addHandler(TextMessage.class,
           message -> harness.record(name, "udp:", message));
     }
     harness.installView(a, b, c);
 
-    assertEquals(Set.of(), a.send(new TestMessage("hi", b.getMemberID(), c.getMemberID())));
+    assertEquals(Set.of(), a.send(new TextMessage("hi", b.getMemberID(), c.getMemberID())));
     assertEquals("tcp:hi<-a", harness.next("b"));
     assertEquals("udp:hi<-a", harness.next("c"));
 
-    udpOnly.send(new TestMessage("all"));
+    udpOnly.send(new TextMessage("all"));
     assertEquals("all<-u", harness.next("a"));
     assertEquals("udp:all<-u", harness.next("b"));
     assertEquals("udp:all<-u", harness.next("c"));
@@ -94,12 +95,12 @@ class MultiprotocolMessengerTest {
     int[] range = MessengerHarness.freePorts(2);
     var a = harness.start("a", KnownVersion.CURRENT, range);
     var b = harness.start("b", KnownVersion.CURRENT, range);
-    assertEquals(Set.of(), a.send(new TestMessage("first", b.getMemberID())));
+    assertEquals(Set.of(), a.send(new TextMessage("first", b.getMemberID())));
     assertEquals("first<-a", harness.next("b"));
 
     b.stop();
     assertEquals(Set.of(b.getMemberID()),
-        a.sendUnreliably(new TestMessage("second", b.getMemberID())));
+        a.sendUnreliably(new TextMessage("second", b.getMemberID())));
   }
 
   @Test
@@ -109,19 +110,19 @@ class MultiprotocolMessengerTest {
     var b = harness.start("b", KnownVersion.CURRENT, range);
     var udpOnly = harness.create("u", KnownVersion.CURRENT, range, true, null);
     udpOnly.start();
-    b.addHandler(TestMessage.class, message -> harness.record("b", "handler:", message));
+    b.addHandler(TextMessage.class, message -> harness.record("b", "handler:", message));
 
-    a.send(new TestMessage("over tcp", b.getMemberID()));
+    a.send(new TextMessage("over tcp", b.getMemberID()));
     assertEquals("handler:over tcp<-a", harness.next("b"));
-    udpOnly.send(new TestMessage("over udp", b.getMemberID()));
+    udpOnly.send(new TextMessage("over udp", b.getMemberID()));
     assertEquals("handler:over udp<-u", harness.next("b"));
   }
 
   @Test
   void publicKeysAreKeptOnlyForUdpMembers() throws Exception {
     var a = harness.create("a", KnownVersion.CURRENT, new int[] {0, 0}, false, null);
-    InternalDistributedMember current = member("b", 1, KnownVersion.CURRENT);
-    InternalDistributedMember older = member("c", 2, KnownVersion.GEMFIRE_9_15_0);
+    InternalDistributedMember current = MessengerHarness.member("b", 1, KnownVersion.CURRENT);
+    InternalDistributedMember older = MessengerHarness.member("c", 2, KnownVersion.GEMFIRE_9_15_0);
     a.setPublicKey(new byte[] {1}, current);
     a.setPublicKey(new byte[] {2}, older);
 
@@ -140,13 +141,13 @@ class MultiprotocolMessengerTest {
 
     var restarted = harness.create("a", KnownVersion.CURRENT, new int[] {0, 0}, false,
         a.getQuorumChecker().getMembershipInfo());
-    restarted.addHandler(TestMessage.class, message -> harness.record("a", "new:", message));
+    restarted.addHandler(TextMessage.class, message -> harness.record("a", "new:", message));
     restarted.start();
     assertEquals(a.getMemberID(), restarted.getMemberID());
 
-    b.send(new TestMessage("tcp", a.getMemberID()));
+    b.send(new TextMessage("tcp", a.getMemberID()));
     assertEquals("new:tcp<-b", harness.next("a"));
-    c.send(new TestMessage("udp", a.getMemberID()));
+    c.send(new TextMessage("udp", a.getMemberID()));
     assertEquals("new:udp<-c", harness.next("a"));
   }
 

@@ -3,6 +3,8 @@ package org.apache.geode.distributed.internal.membership.gms.messenger;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import examples.MessengerExample.TextMessage;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Properties;
@@ -11,7 +13,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import org.apache.geode.distributed.internal.membership.InternalDistributedMember;
-import org.apache.geode.distributed.internal.membership.gms.messenger.MessengerHarness.TestMessage;
 import org.apache.geode.internal.serialization.DSFIDSerializer;
 import org.apache.geode.internal.serialization.KnownVersion;
 import org.apache.geode.internal.serialization.VersionedDataInputStream;
@@ -28,7 +29,8 @@ class TCPConnectionTest {
   @Test
   void handshakeCarriesCredentialsAndMemberId() throws Exception {
     var serializer = new TCPClientDataSerializer<>(MessengerHarness.FACTORY, new DSFIDSerializer());
-    InternalDistributedMember member = MessengerHarness.member("a", 41001, KnownVersion.GEMFIRE_9_15_0);
+    InternalDistributedMember member =
+        MessengerHarness.member("a", 41001, KnownVersion.GEMFIRE_9_15_0);
     Properties credentials = new Properties();
     credentials.setProperty("user", "admin");
 
@@ -53,7 +55,7 @@ class TCPConnectionTest {
     var b = harness.create("b", KnownVersion.CURRENT, new int[] {0, 0}, false, null);
     InternalDistributedMember sender = MessengerHarness.member("a", 41001, KnownVersion.CURRENT);
     var receiver = new TCPMessageReceiver<>(sender, b.getTcpMessenger().getProxy());
-    TestMessage message = new TestMessage("hi");
+    TextMessage message = new TextMessage("hi");
     message.setSender(MessengerHarness.member("other", 41002, KnownVersion.CURRENT));
 
     receiver.messageReceived(message);
@@ -68,8 +70,8 @@ class TCPConnectionTest {
     var a = harness.start("a", KnownVersion.CURRENT, range);
     var c = harness.start("c", KnownVersion.CURRENT, range);
     var b = harness.start("b", KnownVersion.CURRENT, range);
-    a.send(new TestMessage("from a", b.getMemberID()));
-    c.send(new TestMessage("from c", b.getMemberID()));
+    a.send(new TextMessage("from a", b.getMemberID()));
+    c.send(new TextMessage("from c", b.getMemberID()));
     assertEquals("from a<-a", harness.next("b"));
     assertEquals("from c<-c", harness.next("b"));
 

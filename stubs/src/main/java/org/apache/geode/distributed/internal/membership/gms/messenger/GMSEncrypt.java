@@ -1,4 +1,4 @@
-// Stand-in for the UDP encryption: it keeps the members' public keys and the cluster key, no cipher.
+// Stand-in for the UDP encryption: it keeps members' public keys and the cluster key; no cipher.
 package org.apache.geode.distributed.internal.membership.gms.messenger;
 
 import java.security.SecureRandom;

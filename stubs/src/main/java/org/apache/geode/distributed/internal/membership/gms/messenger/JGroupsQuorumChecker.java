@@ -1,4 +1,4 @@
-// Stand-in for the UDP quorum checker: pings go as datagrams over the channel, answers reach the acks.
+// Stand-in for the UDP quorum checker: pings go as datagrams, answers reach the shared acks.
 package org.apache.geode.distributed.internal.membership.gms.messenger;
 
 import java.io.IOException;
