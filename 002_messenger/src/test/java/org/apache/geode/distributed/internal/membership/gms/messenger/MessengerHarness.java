@@ -57,15 +57,22 @@ class MessengerHarness implements AutoCloseable {
         () -> false, new MessengerExample.SharedSecret(), new SslConfiguration(), null,
         sendOnlyUdp);
     messenger.init(new Services<>(config, FACTORY, manager));
-    messengers.add(messenger);
     return messenger;
   }
 
   MultiprotocolMessenger<InternalDistributedMember> start(String name, KnownVersion version,
       int[] portRange) throws Exception {
+    return start(name, version, portRange, false, null);
+  }
+
+  /** a started messenger, stopped by {@link #close} */
+  MultiprotocolMessenger<InternalDistributedMember> start(String name, KnownVersion version,
+      int[] portRange, boolean sendOnlyUdp, MembershipInformation oldMembershipInfo)
+      throws Exception {
     MultiprotocolMessenger<InternalDistributedMember> messenger =
-        create(name, version, portRange, false, null);
+        create(name, version, portRange, sendOnlyUdp, oldMembershipInfo);
     messenger.start();
+    messengers.add(messenger);
     return messenger;
   }
 
@@ -117,12 +124,6 @@ class MessengerHarness implements AutoCloseable {
 
   @Override
   public void close() {
-    for (MultiprotocolMessenger<InternalDistributedMember> messenger : messengers) {
-      try {
-        messenger.stop();
-      } catch (NullPointerException e) {
-        // never started
-      }
-    }
+    messengers.forEach(MultiprotocolMessenger::stop);
   }
 }

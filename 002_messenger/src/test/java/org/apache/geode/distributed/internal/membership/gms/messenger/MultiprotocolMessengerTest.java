@@ -69,8 +69,7 @@ class MultiprotocolMessengerTest {
     var a = harness.start("a", KnownVersion.CURRENT, range);
     var b = harness.start("b", KnownVersion.CURRENT, range);
     var c = harness.start("c", KnownVersion.GEMFIRE_9_15_0, range);
-    var udpOnly = harness.create("u", KnownVersion.CURRENT, range, true, null);
-    udpOnly.start();
+    var udpOnly = harness.start("u", KnownVersion.CURRENT, range, true, null);
     for (var messenger : List.of(b, c)) {
       String name = messenger.getMemberID().getName();
       messenger.getTcpMessenger().addHandler(TextMessage.class,
@@ -108,8 +107,7 @@ class MultiprotocolMessengerTest {
     int[] range = MessengerHarness.freePorts(3);
     var a = harness.start("a", KnownVersion.CURRENT, range);
     var b = harness.start("b", KnownVersion.CURRENT, range);
-    var udpOnly = harness.create("u", KnownVersion.CURRENT, range, true, null);
-    udpOnly.start();
+    var udpOnly = harness.start("u", KnownVersion.CURRENT, range, true, null);
     b.addHandler(TextMessage.class, message -> harness.record("b", "handler:", message));
 
     a.send(new TextMessage("over tcp", b.getMemberID()));
@@ -139,10 +137,9 @@ class MultiprotocolMessengerTest {
     var c = harness.start("c", KnownVersion.GEMFIRE_9_15_0, range);
     harness.installView(a, b, c);
 
-    var restarted = harness.create("a", KnownVersion.CURRENT, new int[] {0, 0}, false,
+    var restarted = harness.start("a", KnownVersion.CURRENT, new int[] {0, 0}, false,
         a.getQuorumChecker().getMembershipInfo());
     restarted.addHandler(TextMessage.class, message -> harness.record("a", "new:", message));
-    restarted.start();
     assertEquals(a.getMemberID(), restarted.getMemberID());
 
     b.send(new TextMessage("tcp", a.getMemberID()));
