@@ -319,8 +319,13 @@ public enum DataStorageUnit {
 
   public final String abbreviation() { return abbreviation; }
 
-  public final String toString(long value) { return format.format(value); }
-  public final String toString(double value) { return format.format(value); }
+  // DecimalFormat is not thread-safe and each constant's format is shared, so uses are serialized.
+  public final String toString(long value) {
+    synchronized (format) { return format.format(value); }
+  }
+  public final String toString(double value) {
+    synchronized (format) { return format.format(value); }
+  }
 
   /**
    * This picks the largest unit the value reaches. 1536 gives "1.5 KiB". Negative values always

@@ -7,6 +7,14 @@ import static com.vmware.gemfire.common.internal.nio.file.DataStorageUnit.MEBIBY
 import static com.vmware.gemfire.common.internal.nio.file.DataStorageUnit.TEBIBYTES;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
 import org.junit.jupiter.api.Test;
 
 class DataStorageUnitTest {
@@ -52,5 +60,28 @@ class DataStorageUnitTest {
     assertEquals("2 GiB", DataStorageUnit.toHumanString(2 * DataStorageUnit.GIBI));
     assertEquals("3 TiB", DataStorageUnit.toHumanString(3 * DataStorageUnit.TEBI));
     assertEquals("-2,048 B", DataStorageUnit.toHumanString(-2048));
+  }
+
+  @Test
+  void formatsCorrectlyFromManyThreadsAtOnce() throws Exception {
+    ExecutorService pool = Executors.newFixedThreadPool(8);
+    try {
+      List<Callable<String>> tasks = IntStream.range(1, 9).mapToObj(t -> (Callable<String>) () -> {
+        String expected = t + ".5 KiB";
+        for (int i = 0; i < 20_000; i++) {
+          String formatted = DataStorageUnit.toHumanString(t * 1024L + 512);
+          if (!formatted.equals(expected)) {
+            return formatted + " instead of " + expected;
+          }
+        }
+        return expected;
+      }).collect(Collectors.toList());
+      List<Future<String>> results = pool.invokeAll(tasks);
+      for (int t = 1; t <= 8; t++) {
+        assertEquals(t + ".5 KiB", results.get(t - 1).get());
+      }
+    } finally {
+      pool.shutdown();
+    }
   }
 }

@@ -1,7 +1,5 @@
 package org.apache.geode.management.internal.cli.functions;
 
-import java.util.Optional;
-
 import org.apache.geode.cache.execute.FunctionContext;
 import org.apache.geode.cache.query.internal.QueryInfo;
 import org.apache.geode.cache.query.internal.QueryMonitor;
@@ -27,9 +25,9 @@ public class DescribeQueryFunction implements InternalFunction<String> {
     InternalCache cache = (InternalCache) context.getCache();
     final QueryMonitor queryMonitor = cache.getQueryMonitor();
 
-    final Optional<QueryInfo> info = queryMonitor.getQueryInfo(queryId);
-    // The Optional itself is sent, not its contents, so callers must unwrap it after the member
-    // name.
+    // Optional is not serializable, so its contents are sent after the member name: the query's
+    // information, or null when no such query is running.
+    final QueryInfo info = queryMonitor.getQueryInfo(queryId).orElse(null);
     context.getResultSender().lastResult(new Object[] {context.getMemberName(), info});
   }
 }

@@ -141,6 +141,8 @@ class MemberFunctionsTest {
         Arrays.asList((Object[]) run(new ShowStatisticsFunction(),
             new String[] {"CachePerfStats.cachePerfStats.entries", "CachePerfStats.entries",
                 "CachePerfStats.cachePerfStats.misses", "Disk.cachePerfStats.entries"})));
+    // Functions are registered and executed by id, so it must be this function's own.
+    assertEquals(ShowStatisticsFunction.class.getName(), new ShowStatisticsFunction().getId());
   }
 
   @Test

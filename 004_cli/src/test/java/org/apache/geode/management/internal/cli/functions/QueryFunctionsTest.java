@@ -3,6 +3,8 @@ package org.apache.geode.management.internal.cli.functions;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -24,13 +26,14 @@ class QueryFunctionsTest {
   }
 
   @Test
-  void describesAndCancelsRunningQueriesOnly() {
+  void describesAndCancelsRunningQueriesOnly() throws Exception {
     ClusterExample.buildCluster();
     Object[] described = runOnServer1(new DescribeQueryFunction(), "query-1");
     assertEquals("server1", described[0]);
-    assertEquals(Optional.of("SELECT * FROM /orders"),
-        ((Optional<?>) described[1]).map(info -> ((QueryInfo) info).getQuery().orElseThrow()));
-    assertArrayEquals(new Object[] {"server1", Optional.empty()},
+    assertEquals(Optional.of("SELECT * FROM /orders"), ((QueryInfo) described[1]).getQuery());
+    // The result crosses the wire to the caller, so it must serialize.
+    new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(described);
+    assertArrayEquals(new Object[] {"server1", null},
         runOnServer1(new DescribeQueryFunction(), "unknown"));
 
     assertArrayEquals(new Object[] {"server1", true}, runOnServer1(new CancelQueryFunction(), "query-1"));

@@ -461,7 +461,13 @@ public class MultiprotocolMessenger<ID extends MemberIdentifier>
       multicastSocket.setInterface(bindAddress);
     }
     multicastSocket.setReuseAddress(false);
-    multicastSocket.bind(new InetSocketAddress(bindAddress, port));
+    try {
+      multicastSocket.bind(new InetSocketAddress(bindAddress, port));
+    } catch (IOException e) {
+      // The caller only sees the exception, so the unbound socket is closed here.
+      multicastSocket.close();
+      throw e;
+    }
     return multicastSocket;
   }
 
