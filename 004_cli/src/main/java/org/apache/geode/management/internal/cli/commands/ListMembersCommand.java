@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.apache.geode.distributed.DistributedMember;
@@ -267,46 +266,46 @@ public class ListMembersCommand extends GfshCommand {
     // Null or empty sorts by type, then name, so locators and servers are grouped.
     if (sortColumn == null || sortColumn.isEmpty()) {
       return Comparator.comparing(ListMembersFunctionResult::getType)
-          .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+          .thenComparing(ListMembersFunctionResult::getName);
     } else {
       // Every sort except by name breaks ties by name, so equal values still list in a stable
       // order.
       switch (sortColumn) {
         case ColumnNames.ID:
           return Comparator.comparing(ListMembersFunctionResult::getId)
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         case ColumnNames.NAME:
           return Comparator.comparing(ListMembersFunctionResult::getName);
         case ColumnNames.TYPE:
           return Comparator.comparing(ListMembersFunctionResult::getType)
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         case ColumnNames.STATUS:
           return Comparator.comparing(ListMembersFunctionResult::getStatus)
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         case VerboseColumnNames.HOST:
           return Comparator.comparing(ListMembersFunctionResult::getHost)
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         case VerboseColumnNames.MAX_HEAP:
           return Comparator.comparing(ListMembersFunctionResult::getMaxHeap)
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         case VerboseColumnNames.USED_HEAP:
           return Comparator.comparing(ListMembersFunctionResult::getUsedHeap)
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         case VerboseColumnNames.LOAD_AVERAGE1:
           return Comparator.comparing(ListMembersFunctionResult::getLoadAverage1)
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         case VerboseColumnNames.CACHE_ENTRIES:
           return Comparator.comparing(ListMembersFunctionResult::getCacheEntries)
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         case VerboseColumnNames.UPTIME:
           return Comparator.comparing(ListMembersFunctionResult::getUptime)
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         case VerboseColumnNames.REDUNDANCY_ZONE:
           // Empty String values for Redundancy Zones are sorted to the end
           return Comparator
               .comparing(ListMembersFunctionResult::getRedundancyZone,
                   CliUtils.getStringComparatorWithEmptyStringAtEnd())
-              .thenComparing((Function<ListMembersFunctionResult, String>) ListMembersFunctionResult::getName);
+              .thenComparing(ListMembersFunctionResult::getName);
         // Unreachable for values validateSortColumnName accepts; listMember catches the exception
         // and reports it.
         default:

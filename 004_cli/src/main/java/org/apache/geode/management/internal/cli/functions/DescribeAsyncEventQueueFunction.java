@@ -64,7 +64,7 @@ public class DescribeAsyncEventQueueFunction extends CliFunction<Object[]> {
 
     // Filters are reported by implementation class name only. Two filters of the same class show
     // as two equal names in the list.
-    final List<String> gatewayEventFilters = (List<String>) asyncEventQueue
+    final List<String> gatewayEventFilters = asyncEventQueue
         .getGatewayEventFilters().stream().map(gef -> gef.getClass().getName())
         .collect(Collectors.toList());
 

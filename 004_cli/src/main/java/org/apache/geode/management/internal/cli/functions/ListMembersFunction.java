@@ -30,7 +30,7 @@ public class ListMembersFunction implements InternalFunction<Object[]> {
 
   @Override
   public void execute(final FunctionContext<Object[]> context) {
-    Object[] arguments = (Object[]) context.getArguments();
+    Object[] arguments = context.getArguments();
     // Arguments must be a non-empty array whose first element is a non-null Boolean. This method
     // has no catch around the unboxing.
     boolean includeExtraDetails = (Boolean) arguments[0];
