@@ -75,10 +75,10 @@ public class Checked {
     };
   }
 
-  public static <E extends Throwable> Runnable rethrowRunnable(CheckedRunnable<E> consumer) {
+  public static <E extends Throwable> Runnable rethrowRunnable(CheckedRunnable<E> runnable) {
     return () -> {
       try {
-        consumer.run();
+        runnable.run();
       } catch (Throwable e) {
         throwAsUnchecked(e);
       }

@@ -318,16 +318,16 @@ public class ListMembersCommand extends GfshCommand {
    * Verbose output gives each member one full row plus one extra row per port after the first.
    */
   private static void addRowsToTable(TabularResultModel resultData, boolean verbose,
-      List<ListMembersFunctionResult> resultTreeSet) {
+      List<ListMembersFunctionResult> resultList) {
     if (verbose) {
-      resultTreeSet.forEach(result -> {
+      resultList.forEach(result -> {
         addFirstResultRow(resultData, result);
         if (result.getPorts().length > 1) {
           addRowsWithAdditionalPorts(resultData, result);
         }
       });
     } else {
-      resultTreeSet.forEach(result -> {
+      resultList.forEach(result -> {
         // add name, id, type and status to the row
         String[] resultRow = new String[4];
         addNonVerboseData(result, resultRow);

@@ -24,7 +24,7 @@ public class TCPMembershipInformationImpl<ID extends MemberIdentifier>
   private final Client client;
   private final EventLoopGroup sharedEventLoopGroupForServer;
   private final EventLoopGroup sharedEventLoopGroupForClient;
-  private final EventExecutorGroup blockableEventLoopGroup;
+  private final EventExecutorGroup blockableGroup;
 
   public TCPMembershipInformationImpl(Queue<Message<ID>> queuedMessages,
       EventLoopGroup sharedEventLoopGroupForServer,
@@ -34,9 +34,7 @@ public class TCPMembershipInformationImpl<ID extends MemberIdentifier>
       TCPMessenger.TCPMessengerProxy<ID> proxy,
       Client client) {
     this.queuedMessages = queuedMessages;
-    // The constructor parameter blockableGroup is stored as blockableEventLoopGroup and is
-    // returned by getBlockableGroup.
-    this.blockableEventLoopGroup = blockableGroup;
+    this.blockableGroup = blockableGroup;
     this.server = server;
     this.proxy = proxy;
     this.client = client;
@@ -62,7 +60,7 @@ public class TCPMembershipInformationImpl<ID extends MemberIdentifier>
 
   @Override
   public EventExecutorGroup getBlockableGroup() {
-    return blockableEventLoopGroup;
+    return blockableGroup;
   }
 
   @Override
