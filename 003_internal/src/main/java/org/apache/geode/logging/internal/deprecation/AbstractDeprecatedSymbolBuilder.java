@@ -31,19 +31,19 @@ public abstract class AbstractDeprecatedSymbolBuilder<T> {
    * Null means log only once. Otherwise log at most once per period.
    */
   @Nullable
-  protected java.time.Duration period;
+  protected Duration period;
 
   // Hide implementation class.
   protected AbstractDeprecatedSymbolBuilder() {
     // The logger is named after the class four frames up the call stack, so changing the
     // constructor chain changes which class that is. The default period is one hour.
     this(LogManager.getLogger(StackLocatorUtil.getCallerClass(4)),
-        java.time.Duration.ofHours(1));
+        Duration.ofHours(1));
   }
 
   // Hide implementation class.
   protected AbstractDeprecatedSymbolBuilder(@NotNull final Logger logger,
-      @Nullable java.time.Duration period) {
+      @Nullable Duration period) {
     this.logger = Objects.requireNonNull(logger);
     this.period = period;
   }
@@ -76,7 +76,7 @@ public abstract class AbstractDeprecatedSymbolBuilder<T> {
    * @return This builder.
    */
   @Contract("_ -> this")
-  public T withFrequency(@NotNull java.time.Duration period) {
+  public T withFrequency(@NotNull Duration period) {
     this.period = period;
     return self();
   }

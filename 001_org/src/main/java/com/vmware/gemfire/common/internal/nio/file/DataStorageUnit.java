@@ -42,7 +42,7 @@ public enum DataStorageUnit {
     }
 
     public double toKibis(double value) {
-      return value / (KIBI);
+      return value / KIBI;
     }
 
     public double toMebis(double value) {
@@ -88,7 +88,7 @@ public enum DataStorageUnit {
     }
 
     public double toBytes(double value) {
-      return value * (KIBI);
+      return value * KIBI;
     }
 
     public double toKibis(double value) {
@@ -96,7 +96,7 @@ public enum DataStorageUnit {
     }
 
     public double toMebis(double value) {
-      return value / (KIBI);
+      return value / KIBI;
     }
 
     public double toGibis(double value) {
@@ -141,7 +141,7 @@ public enum DataStorageUnit {
     }
 
     public double toKibis(double value) {
-      return value * (KIBI);
+      return value * KIBI;
     }
 
     public double toMebis(double value) {
@@ -149,7 +149,7 @@ public enum DataStorageUnit {
     }
 
     public double toGibis(double value) {
-      return value / (KIBI);
+      return value / KIBI;
     }
 
     public double toTebis(double value) {
@@ -194,7 +194,7 @@ public enum DataStorageUnit {
     }
 
     public double toMebis(double value) {
-      return value * (KIBI);
+      return value * KIBI;
     }
 
     public double toGibis(double value) {
@@ -202,7 +202,7 @@ public enum DataStorageUnit {
     }
 
     public double toTebis(double value) {
-      return value / (KIBI);
+      return value / KIBI;
     }
 
     public double convert(double sourceValue, @NotNull DataStorageUnit sourceUnit) {
@@ -236,7 +236,7 @@ public enum DataStorageUnit {
 
     public double toBytes(double value) {
       // These double conversions have no overflow check, unlike the long ones.
-      return value * (TEBI);
+      return value * TEBI;
     }
 
     public double toKibis(double value) {
@@ -248,7 +248,7 @@ public enum DataStorageUnit {
     }
 
     public double toGibis(double value) {
-      return value * (KIBI);
+      return value * KIBI;
     }
 
     public double toTebis(double value) {

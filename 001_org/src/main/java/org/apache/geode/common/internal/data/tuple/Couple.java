@@ -43,7 +43,7 @@ public final class Couple<T1, T2> {
 
   @Override
   public int hashCode() {
-    return ((31 * _1.hashCode()) + _2.hashCode());
+    return 31 * _1.hashCode() + _2.hashCode();
   }
 
   @Override

@@ -424,10 +424,9 @@ public class MultiprotocolMessenger<ID extends MemberIdentifier>
     Set<ID> failedRecipients = new HashSet<>();
 
     // send to the tcp recipients
-    Set<ID> tcpFailures = tcpMessenger.sendUnreliably(message, tcpRecipients, sendFuture);
     // Failures from both transports are merged into one set. A member appears at most once because
     // it is in only one of the two lists.
-    failedRecipients.addAll(tcpFailures);
+    failedRecipients.addAll(tcpMessenger.sendUnreliably(message, tcpRecipients, sendFuture));
 
     // send to the udp recipients via jgroups
     failedRecipients.addAll(jGroupsMessenger.send(message, reliably, udpRecipients));
@@ -455,8 +454,7 @@ public class MultiprotocolMessenger<ID extends MemberIdentifier>
    */
   private static MulticastSocket createMulticastSocket(InetAddress bindAddress,
       int port) throws IOException {
-    MulticastSocket multicastSocket;
-    multicastSocket = new MulticastSocket(null);
+    MulticastSocket multicastSocket = new MulticastSocket(null);
     if (bindAddress != null) {
       multicastSocket.setInterface(bindAddress);
     }
