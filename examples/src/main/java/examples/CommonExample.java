@@ -13,7 +13,7 @@ import org.apache.geode.internal.lang.utils.PathUtils;
 import org.apache.geode.internal.lang.utils.function.Checked;
 
 /**
- * Runs the 001_org utilities on its arguments: SIZE UNIT HOST FIRST SECOND FILE, e.g.
+ * Runs the common utilities on its arguments: SIZE UNIT HOST FIRST SECOND FILE, e.g.
  * {@code 1536 KiB localhost left right missing.txt}.
  */
 public class CommonExample {
