@@ -46,15 +46,15 @@ public enum DataStorageUnit {
     }
 
     public double toMebis(double value) {
-      return value / (KIBI * KIBI);
+      return value / MEBI;
     }
 
     public double toGibis(double value) {
-      return value / (KIBI * KIBI * KIBI);
+      return value / GIBI;
     }
 
     public double toTebis(double value) {
-      return value / (KIBI * KIBI * KIBI * KIBI);
+      return value / TEBI;
     }
 
     public double convert(double sourceValue, @NotNull DataStorageUnit sourceUnit) {
@@ -100,11 +100,11 @@ public enum DataStorageUnit {
     }
 
     public double toGibis(double value) {
-      return value / (KIBI * KIBI);
+      return value / MEBI;
     }
 
     public double toTebis(double value) {
-      return value / (KIBI * KIBI * KIBI);
+      return value / GIBI;
     }
 
     public double convert(double sourceValue, @NotNull DataStorageUnit sourceUnit) {
@@ -137,7 +137,7 @@ public enum DataStorageUnit {
     }
 
     public double toBytes(double value) {
-      return value * (KIBI * KIBI);
+      return value * MEBI;
     }
 
     public double toKibis(double value) {
@@ -153,7 +153,7 @@ public enum DataStorageUnit {
     }
 
     public double toTebis(double value) {
-      return value / (KIBI * KIBI);
+      return value / MEBI;
     }
 
     public double convert(double sourceValue, @NotNull DataStorageUnit sourceUnit) {
@@ -186,11 +186,11 @@ public enum DataStorageUnit {
     }
 
     public double toBytes(double value) {
-      return value * (KIBI * KIBI * KIBI);
+      return value * GIBI;
     }
 
     public double toKibis(double value) {
-      return value * (KIBI * KIBI);
+      return value * MEBI;
     }
 
     public double toMebis(double value) {
@@ -240,11 +240,11 @@ public enum DataStorageUnit {
     }
 
     public double toKibis(double value) {
-      return value * (KIBI * KIBI * KIBI);
+      return value * GIBI;
     }
 
     public double toMebis(double value) {
-      return value * (KIBI * KIBI);
+      return value * MEBI;
     }
 
     public double toGibis(double value) {
